@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
@@ -27,16 +29,12 @@ public class DownloadResumeTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		File server = Files.createTempDirectory("server").toFile();
-		File served = new File(server, "tm/hchalisaJ2ME/240");
-		served.mkdirs();
-		new File(server, "tm/hchalisaJ2ME/320").mkdirs();
-		for (File image : new File(Handset.CONTENT, "240").listFiles())
-			Handset.copy(image, new File(served, image.getName()));
-		Handset.copy(new File(Handset.CONTENT, "320/image_h0.png"), new File(server, "tm/hchalisaJ2ME/320/image_h0.png"));
-		Handset.copy(new File(Handset.CONTENT, "1.mp3"), new File(server, "tm/hchalisaJ2ME/1.mp3"));
-		new File(served, "image_e23.png").delete();
-		PhoneLauncher.serveContent(server.getPath());
+		Path content = Paths.get("stubs/content");
+		Path server = Files.createTempDirectory("server").resolve("content");
+		for (Path path : (Iterable<Path>) Files.walk(content)::iterator)
+			Files.copy(path, server.resolve(content.relativize(path).toString()));
+		Files.delete(server.resolve("tm/hchalisaJ2ME/240/image_e23.png"));
+		PhoneLauncher.serveContent(server.toString());
 
 		Handset.home = Files.createTempDirectory("handset").toFile();
 		Handset.seed();
@@ -57,8 +55,8 @@ public class DownloadResumeTest {
 	@Test
 	public void step1CompleteFilesAreKeptAndMissingOrEmptyOnesFetched() throws Exception {
 		assertArrayEquals(KEPT, Files.readAllBytes(Handset.storage("image_h2.png").toPath()));
-		StartTest.assertSameBytes(new File(Handset.CONTENT, "240/image_h5.png"), "image_h5.png");
-		StartTest.assertSameBytes(new File(Handset.CONTENT, "240/image_g3.png"), "image_g3.png");
+		Handset.assertSameBytes(new File(Handset.CONTENT, "240/image_h5.png"), "image_h5.png");
+		Handset.assertSameBytes(new File(Handset.CONTENT, "240/image_g3.png"), "image_g3.png");
 	}
 
 	@Test

@@ -1,3 +1,5 @@
+import static org.junit.Assert.assertArrayEquals;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -21,7 +23,8 @@ class Handset {
 	static File home;
 
 	static MP3Player start(boolean granted, String... device) throws Exception {
-		if (home == null) home = Files.createTempDirectory("handset").toFile();
+		if (home == null)
+			home = Files.createTempDirectory("handset").toFile();
 		System.setProperty("user.home", home.getPath());
 		if (granted)
 			PhoneLauncher.grantPermissions();
@@ -44,6 +47,10 @@ class Handset {
 			copy(image, storage(image.getName()));
 		copy(new File(CONTENT, "320/image_h0.png"), storage("image_h0.png"));
 		copy(new File(CONTENT, "1.mp3"), storage("1.mp3"));
+	}
+
+	static void assertSameBytes(File served, String stored) throws Exception {
+		assertArrayEquals(stored, Files.readAllBytes(served.toPath()), Files.readAllBytes(storage(stored).toPath()));
 	}
 
 	static void copy(File from, File to) throws Exception {

@@ -1,9 +1,7 @@
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
@@ -39,9 +37,9 @@ public class StartTest {
 		assertEquals(" Downloading..", form.getTitle());
 		Handset.waitFor(() -> Handset.current() instanceof SplashScreen, 60000);
 		for (File image : new File(Handset.CONTENT, "240").listFiles())
-			assertSameBytes(image, image.getName());
-		assertSameBytes(new File(Handset.CONTENT, "320/image_h0.png"), "image_h0.png");
-		assertSameBytes(new File(Handset.CONTENT, "1.mp3"), "1.mp3");
+			Handset.assertSameBytes(image, image.getName());
+		Handset.assertSameBytes(new File(Handset.CONTENT, "320/image_h0.png"), "image_h0.png");
+		Handset.assertSameBytes(new File(Handset.CONTENT, "1.mp3"), "1.mp3");
 		assertEquals(71, Handset.storage("").list().length);
 		assertEquals(Player.STARTED, MP3Player.player.getState());
 	}
@@ -50,9 +48,5 @@ public class StartTest {
 	public void step3UnreadableLyricImageShowsAlert() throws Exception {
 		Handset.storage(SplashScreen.filename).delete();
 		Handset.waitFor(() -> Handset.current() instanceof Alert, 5000);
-	}
-
-	static void assertSameBytes(File served, String stored) throws Exception {
-		assertArrayEquals(stored, Files.readAllBytes(served.toPath()), Files.readAllBytes(Handset.storage(stored).toPath()));
 	}
 }

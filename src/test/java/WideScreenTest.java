@@ -17,6 +17,6 @@ public class WideScreenTest {
 		Handset.waitFor(() -> Handset.current() instanceof Form, 5000);
 		Handset.waitFor(() -> Handset.current() instanceof SplashScreen, 60000);
 		for (File image : new File(Handset.CONTENT, "320").listFiles())
-			StartTest.assertSameBytes(image, image.getName());
+			Handset.assertSameBytes(image, image.getName());
 	}
 }
