@@ -116,7 +116,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 				img = rescaleImage(img, frmAboutUs.getWidth() - 5, frmAboutUs
 						.getWidth()
 						* img.getHeight() / img.getWidth());
-			} else if (frmAboutUs.getWidth() > 300) {
+			} else {
 				img = getImage("BottomStrips_ Logo_320");
 				img = rescaleImage(img, frmAboutUs.getWidth() - 5, frmAboutUs
 						.getWidth()
@@ -162,7 +162,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 				img = rescaleImage(img, frmHelp.getWidth() - 5, frmHelp
 						.getWidth()
 						* img.getHeight() / img.getWidth());
-			} else if (frmHelp.getWidth() > 300) {
+			} else {
 				img = getImage("BottomStrips_ Logo_320");
 				img = rescaleImage(img, frmHelp.getWidth() - 5, frmHelp
 						.getWidth()
@@ -248,7 +248,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 							"http://www.acmeapps.example/tm/hchalisaJ2ME/240/image_e")
 							.append(index - 46).append(".png").toString();
 				} else if (index == 70)
-					url = "http://www.acmeapps.example/tm/hchalisaJ2ME/320/image_h0.png";
+					url = "http://www.acmeapps.example/tm/hchalisaJ2ME/240/image_h0.png";
 				else if (index == 0) {
 					url = "http://www.acmeapps.example/tm/hchalisaJ2ME/1.mp3";
 				}
@@ -299,6 +299,14 @@ public class MP3Player extends MIDlet implements CommandListener,
 					else
 						continue;
 				}
+				// The file is written under a ".part" name and renamed once complete, so a
+				// download cut off by closing the app leaves no partial file under its own name.
+				String name = filecon.getName();
+				filecon.close();
+				filecon = (FileConnection) Connector.open(new StringBuffer(
+						String.valueOf(fullMusicPath)).append(name).append(".part").toString());
+				if (filecon.exists())
+					filecon.delete();
 				filecon.create();
 				try {
 					// On a failed or thrown download the partial file is deleted and the whole run
@@ -310,6 +318,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 							return false;
 						}
 					}
+					filecon.rename(name);
 				} catch (Exception e) {
 					filecon.delete();
 					return false;
@@ -766,6 +775,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 		// players prefetched.
 		if (player != null) {
 			player.deallocate();
+			player.close();
 			player = null;
 		}
 		try {
@@ -774,10 +784,13 @@ public class MP3Player extends MIDlet implements CommandListener,
 			player.addPlayerListener(this);
 			player.realize();
 			player.prefetch();
-		} catch (IOException e1) {
+		} catch (Exception e1) {
+			// A song that is missing or can't be decoded is reported, and nothing is played.
 			e1.printStackTrace();
-		} catch (MediaException e1) {
-			e1.printStackTrace();
+			alert.setString(new StringBuffer("Error Playing the Song. Error message: ").append(
+					e1.getMessage()).toString());
+			switchDisplayable(alert, getDisplay().getCurrent());
+			return;
 		}
 		// volumeLevel -1 means no level chosen yet. The first playback sets 100, and later players
 		// reuse the stored level.
@@ -844,8 +857,10 @@ public class MP3Player extends MIDlet implements CommandListener,
 		try {
 			HttpConnection con = (HttpConnection) Connector
 					.open("http://www.google.com");
+			con.close();
 			FileConnection filecon = (FileConnection) Connector.open(
 					getFullMusicPath(), Connector.READ_WRITE);
+			filecon.close();
 		} catch (Exception e) {
 		} catch (Error e) {
 		}

@@ -71,8 +71,8 @@ public class SplashScreen extends Canvas implements Runnable
             	g.setFont(fontMedium);
             	g.drawString("  Help", 5, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
                 g.drawString("Exit  ", this.getWidth(), getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
-           // The stream and connection are closed only on the success path; an IOException above
-           // leaves them open.
+           // On success the stream and connection are closed here; after an IOException the catch
+           // below closes them.
            if(filecon.isOpen()==true)
            {
             	image=null;
@@ -85,6 +85,16 @@ public class SplashScreen extends Canvas implements Runnable
     	catch (IOException ex)
         {
            // On a read failure the alert replaces this canvas and reports the current image index.
+           try
+           {
+            	if (is != null)
+            		is.close();
+            	if (filecon != null)
+            		filecon.close();
+           }
+           catch (IOException closeEx)
+           {
+           }
            alert.setString(imgIndex + " Error Resuming the Player. Error message: " + ex.getMessage());
            mp3Player.switchDisplayable(alert, null);
         } 

@@ -40,12 +40,11 @@ class Handset {
 		return new File(home, ".microemulator/filesystem/e/hchalisa/" + name);
 	}
 
-	/** Puts the 240 set, image_h0 and 1.mp3 of the content server's data into the storage folder. */
+	/** Puts the 240 set and 1.mp3 of the content server's data into the storage folder. */
 	static void seed() throws Exception {
 		storage("").mkdirs();
 		for (File image : new File(CONTENT, "240").listFiles())
 			copy(image, storage(image.getName()));
-		copy(new File(CONTENT, "320/image_h0.png"), storage("image_h0.png"));
 		copy(new File(CONTENT, "1.mp3"), storage("1.mp3"));
 	}
 

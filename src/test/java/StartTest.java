@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
@@ -38,7 +39,6 @@ public class StartTest {
 		Handset.waitFor(() -> Handset.current() instanceof SplashScreen, 60000);
 		for (File image : new File(Handset.CONTENT, "240").listFiles())
 			Handset.assertSameBytes(image, image.getName());
-		Handset.assertSameBytes(new File(Handset.CONTENT, "320/image_h0.png"), "image_h0.png");
 		Handset.assertSameBytes(new File(Handset.CONTENT, "1.mp3"), "1.mp3");
 		assertEquals(71, Handset.storage("").list().length);
 		assertEquals(Player.STARTED, MP3Player.player.getState());
@@ -48,5 +48,12 @@ public class StartTest {
 	public void step3UnreadableLyricImageShowsAlert() throws Exception {
 		Handset.storage(SplashScreen.filename).delete();
 		Handset.waitFor(() -> Handset.current() instanceof Alert, 5000);
+	}
+
+	@Test
+	public void step4UndecodableSongAtEndOfMediaShowsAlert() throws Exception {
+		Files.write(Handset.storage("1.mp3").toPath(), "not a song".getBytes());
+		Handset.waitFor(() -> Handset.current() instanceof Alert
+				&& ((Alert) Handset.current()).getString().startsWith("Error Playing the Song"), 15000);
 	}
 }
