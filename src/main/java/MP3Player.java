@@ -38,7 +38,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 	private Alert alert;
 	// The player object
 	public static Player player = null;
-	Form form1;
+	Form frmDownloading;
 	public static VolumeControl volumeControl = null;
 	public static int volumeLevel = -1;
 	static int tmpindex = 0;
@@ -63,7 +63,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 	int descIndex;
 	static boolean screen_flag = true;
 	static boolean play_flag = false;
-	private Command cmdToLstPlayList;
+	private Command cmdBack;
 	private Command cmdExit;
 	private Command cmdMute, cmdUnmute;
 	private int beforePauseAppState;
@@ -123,7 +123,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 						* img.getHeight() / img.getWidth());
 			}
 			frmAboutUs.append(img);
-			frmAboutUs.addCommand(cmdToLstPlayList);
+			frmAboutUs.addCommand(cmdBack);
 			frmAboutUs.setCommandListener(this);		
 		}
 		return frmAboutUs;
@@ -135,16 +135,16 @@ public class MP3Player extends MIDlet implements CommandListener,
 			frmHelp = new Form("Help");
 			fontBold = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font
 					.getDefaultFont().getSize());
-			StringItem appName = new StringItem("", "\nDirection for use -");
-			appName.setFont(fontBold);
-			StringItem aboutUsText = new StringItem("",
+			StringItem helpTitle = new StringItem("", "\nDirection for use -");
+			helpTitle.setFont(fontBold);
+			StringItem helpText = new StringItem("",
 					"Use following keys to enjoy this glorious application.\n\n"
 							+ "1 - Hindi \n" + "2 - Gujarati \n"
 							+ "3 - English \n" + "4 - Help\n"
 							+ "5 - About Us\n"
 							+ "Alternatively you can use Gaming direction keys too.");			
-			frmHelp.append(appName);
-			frmHelp.append(aboutUsText);
+			frmHelp.append(helpTitle);
+			frmHelp.append(helpText);
 			// append bottom strips image as per resolution
 			Image img = null;
 			if (frmHelp.getWidth() < 150) {
@@ -169,7 +169,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 						* img.getHeight() / img.getWidth());
 			}
 			frmHelp.append(img);
-			frmHelp.addCommand(cmdToLstPlayList);
+			frmHelp.addCommand(cmdBack);
 			frmHelp.setCommandListener(this);
 		}
 		return frmHelp;
@@ -502,7 +502,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 		}
 	}
 
-	public boolean getLstPlayList(){
+	public boolean hasAllMediaFiles(){
 		// The player is usable only when all 71 files are present: image_h0, the three sets of 23
 		// images, and 1.mp3. The first missing file ends the check with false.
 		if(!isFileExisted("image_h0.png"))
@@ -829,11 +829,11 @@ public class MP3Player extends MIDlet implements CommandListener,
 		// There is no else before this if, so after exitMIDlet returns the remaining branches are
 		// still tested against the same command.
 		if (command == cancelYes) {
-			form1.append("Downloading Files, Please wait. ");
-			form1.addCommand(cmdExit);
-			form1.setCommandListener(this);
-			switchDisplayable(null, form1);
-		} else if (command == cmdToLstPlayList) {
+			frmDownloading.append("Downloading Files, Please wait. ");
+			frmDownloading.addCommand(cmdExit);
+			frmDownloading.setCommandListener(this);
+			switchDisplayable(null, frmDownloading);
+		} else if (command == cmdBack) {
 			switchDisplayable(null, new SplashScreen(this));
 			alert.setTimeout(Alert.FOREVER);
 		} else if (command == cmdMute) {
@@ -895,13 +895,13 @@ public class MP3Player extends MIDlet implements CommandListener,
 	// Initializes the commands, forms and state used by the app
 	public void constructorMainApp() {
 		alert = new Alert("Error", "", null, AlertType.WARNING);
-		form1 = new Form("Downloading");
+		frmDownloading = new Form("Downloading");
 		midletPaused = false;
 		downstr = new StringItem("", "");
 		cancelYes = new Command(" Yes", Command.ITEM, 2);
 		is = null;
 		descIndex = -1;
-		cmdToLstPlayList = new Command(" Back", Command.OK, 2);
+		cmdBack = new Command(" Back", Command.OK, 2);
 		cmdExit = new Command("Exit ", Command.ITEM, 0);
 		cmdMute = new Command("Mute", Command.BACK, 2);
 		cmdUnmute = new Command("Sound", Command.BACK, 2);

@@ -69,7 +69,7 @@ public class MusicCanvas extends Canvas {
         // Cancelling stops the pending countdown, so a key press followed by the timer cannot run
         // dismiss twice.
         timer.cancel();
-        if(mp3Player.getLstPlayList() == false)
+        if(mp3Player.hasAllMediaFiles() == false)
         {
         	// Downloading runs on its own thread so the event or timer thread that called dismiss
         	// is not blocked.

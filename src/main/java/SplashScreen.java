@@ -28,7 +28,7 @@ public class SplashScreen extends Canvas implements Runnable
 	 */
 	static int language=1;
 	static String lang="h";
-	int temp_keycode=0;
+	int lastKeyCode=0;
 	long timeInSeconds = 0;
 	/**
 	 * Name of the image file painted next; run rebuilds it as "image_" + lang + imgIndex + ".png",
@@ -249,30 +249,30 @@ public class SplashScreen extends Canvas implements Runnable
       	if (keycode == Canvas.KEY_NUM1)
       	{
             language=1;
-            temp_keycode=keycode;
+            lastKeyCode=keycode;
         }
       	
         else if (keycode == Canvas.KEY_NUM2)
         {
-            temp_keycode=keycode;
+            lastKeyCode=keycode;
             language=2;
         }
       	
         else if (keycode == Canvas.KEY_NUM3)
         {
-            temp_keycode=keycode;
+            lastKeyCode=keycode;
             language=3;
         }
       	
         else if (keycode == Canvas.KEY_NUM4)
         {
-            temp_keycode=keycode;
+            lastKeyCode=keycode;
             mp3Player.getDisplay().setCurrent(mp3Player.getHelp());
         }
       	
         else if (keycode == Canvas.KEY_NUM5)
         {
-            temp_keycode=keycode;
+            lastKeyCode=keycode;
             mp3Player.getDisplay().setCurrent(mp3Player.getFrmAbout());
         }
       	
@@ -281,12 +281,12 @@ public class SplashScreen extends Canvas implements Runnable
         {
             // Codes 49 to 53 are the number keys 1 to 5; stepping below 49 wraps to 53, and with
             // no earlier key it starts at 49.
-            if(temp_keycode!=0)
+            if(lastKeyCode!=0)
             {
-            	temp_keycode=temp_keycode-1;
-            	if(temp_keycode < 49)
-            		temp_keycode=53;
-            	keyPressed(temp_keycode);
+            	lastKeyCode=lastKeyCode-1;
+            	if(lastKeyCode < 49)
+            		lastKeyCode=53;
+            	keyPressed(lastKeyCode);
             }
             else
             	keyPressed(49);
@@ -295,12 +295,12 @@ public class SplashScreen extends Canvas implements Runnable
         // step forward through the number-key options 1..5
         else if (keycode == -4)
         {
-            if(temp_keycode!=0)
+            if(lastKeyCode!=0)
             {
-            	temp_keycode=temp_keycode+1;
-            	if(temp_keycode > 53)
-            		temp_keycode=49;
-            	keyPressed(temp_keycode);
+            	lastKeyCode=lastKeyCode+1;
+            	if(lastKeyCode > 53)
+            		lastKeyCode=49;
+            	keyPressed(lastKeyCode);
             }
             else
             	keyPressed(49);

@@ -114,7 +114,7 @@ public class PlaybackTest {
 	}
 
 	static void back() throws Exception {
-		Handset.command(midlet, "cmdToLstPlayList");
+		Handset.command(midlet, "cmdBack");
 		Handset.waitFor(() -> Handset.current() instanceof SplashScreen, 2000);
 	}
 
