@@ -5,9 +5,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.io.file.FileSystemRegistry;
 import javax.microedition.lcdui.Alert;
@@ -23,7 +21,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.Ticker;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -351,10 +348,10 @@ public class MP3Player extends MIDlet implements CommandListener,
 			httpConn.setRequestProperty("User-Agent",
 					"Profile/MIDP-2.0 Configuration/CLDC-1.0");
 			try {
-				is = ((InputConnection) httpConn).openInputStream();
+				is = httpConn.openInputStream();
 				// getLength returns -1 when the server sends no length. In that case the size
 				// check below cannot fail, and the unknown-size branch is taken.
-				long len = ((ContentConnection) httpConn).getLength();
+				long len = httpConn.getLength();
 				if (filecon.availableSize() < len) {
 					str.setText(str.getText() + "\n"
 							+ "Disk is full!!! Song can't be saved.");
@@ -794,8 +791,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 		}
 		// volumeLevel -1 means no level chosen yet. The first playback sets 100, and later players
 		// reuse the stored level.
-		volumeControl = (VolumeControl) ((Controllable) player)
-				.getControl("VolumeControl");
+		volumeControl = (VolumeControl) player.getControl("VolumeControl");
 		if (volumeControl != null) {
 			if (volumeLevel != -1)
 				volumeControl.setLevel(volumeLevel);
