@@ -57,16 +57,16 @@ public class SplashScreen extends Canvas implements Runnable
     	try          
         {
     			if (getWidth() <= 290)
-            		g.drawImage(mp3Player.getImage("bg_240"), getWidth() / 2, getHeight() / 2, 3);
+            		g.drawImage(mp3Player.getImage("bg_240"), getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
             	else if (getWidth() > 290)
-            		g.drawImage(mp3Player.getImage("bg_320"), getWidth() / 2, getHeight() / 2, 3);
+            		g.drawImage(mp3Player.getImage("bg_320"), getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
     			// The image is read from the file system on every paint, not cached, so each
     			// repaint opens the file again.
     			String path = MP3Player.fullMusicPath+filename;
     			filecon = (FileConnection) Connector.open(path);
     			is = filecon.openInputStream();
     			image = Image.createImage(is);
-    			g.drawImage(image, getWidth() / 2, getHeight() / 2, 3);
+    			g.drawImage(image, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
             	g.setColor(0,0,0);
             	g.setFont(fontMedium);
             	g.drawString("  Help", 5, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
@@ -279,17 +279,17 @@ public class SplashScreen extends Canvas implements Runnable
         // step back through the number-key options 1..5
         else if (keycode == -3)
         {
-            // Codes 49 to 53 are the number keys 1 to 5; stepping below 49 wraps to 53, and with
-            // no earlier key it starts at 49.
+            // KEY_NUM1 to KEY_NUM5 are the number keys 1 to 5; stepping below KEY_NUM1 wraps to
+            // KEY_NUM5, and with no earlier key it starts at KEY_NUM1.
             if(lastKeyCode!=0)
             {
             	lastKeyCode=lastKeyCode-1;
-            	if(lastKeyCode < 49)
-            		lastKeyCode=53;
+            	if(lastKeyCode < Canvas.KEY_NUM1)
+            		lastKeyCode=Canvas.KEY_NUM5;
             	keyPressed(lastKeyCode);
             }
             else
-            	keyPressed(49);
+            	keyPressed(Canvas.KEY_NUM1);
         } 
       	
         // step forward through the number-key options 1..5
@@ -298,12 +298,12 @@ public class SplashScreen extends Canvas implements Runnable
             if(lastKeyCode!=0)
             {
             	lastKeyCode=lastKeyCode+1;
-            	if(lastKeyCode > 53)
-            		lastKeyCode=49;
+            	if(lastKeyCode > Canvas.KEY_NUM5)
+            		lastKeyCode=Canvas.KEY_NUM1;
             	keyPressed(lastKeyCode);
             }
             else
-            	keyPressed(49);
+            	keyPressed(Canvas.KEY_NUM1);
         }
       	
         else if (keycode == -7)
