@@ -447,7 +447,6 @@ public class MP3Player extends MIDlet implements CommandListener,
 
 	// Shows the download progress form and downloads the media files
 	void downloadingform() {
-		int index = 0;
 		Form frmDownload = new Form(" Downloading..");
 		Gauge gauge = new Gauge("  Please Wait....", false, 70, 0);
 		Ticker ticker = new Ticker("Hanuman Chalisa - Downloading media files.");
@@ -460,8 +459,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 		switchDisplayable(null, frmDownload);
 		// This runs on the caller's thread, so the form shows progress only as long as the
 		// download loop runs. Playback starts only when every file downloaded.
-		boolean b = processDownload(index, gauge, strInfo);
-		if (b) {
+		if (processDownload(0, gauge, strInfo)) {
 			processPlay();
 		}
 	}
@@ -610,8 +608,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 				alert.setString(new StringBuffer(
 						"Error Resuming the Player. Error message: ").append(
 						e.getMessage()).toString());
-				Displayable d = getDisplay().getCurrent();
-				switchDisplayable(alert, d);
+				switchDisplayable(alert, getDisplay().getCurrent());
 			}
 	}
 

@@ -73,12 +73,11 @@ public class MusicCanvas extends Canvas {
         {
         	// Downloading runs on its own thread so the event or timer thread that called dismiss
         	// is not blocked.
-        	Thread t = new Thread(new Runnable() {
+        	new Thread(new Runnable() {
 				public void run() {
 					mp3Player.downloadingform();
 				}
-            });
-            t.start();
+            }).start();
         }
         else
         {

@@ -43,8 +43,7 @@ public class SplashScreen extends Canvas implements Runnable
         this.mp3Player = mp3Player;
         setFullScreenMode(true);
         // Starts run on a new thread at once; that loop never ends and keeps requesting repaints.
-        Thread th = new Thread(this);
-        th.start();
+        new Thread(this).start();
     }
     
     protected void paint(Graphics g)
